@@ -487,8 +487,10 @@ public class MidiPlayer implements BasicMidiPlayer {
     public void playAsciiFile(String filename) {
                 
         try (Scanner sc = new Scanner(new File(filename))) {
-            String notes = sc.next();
-            play(notes);
+            while (sc.hasNext()) {
+                String notes = sc.next();
+                play(notes);
+            }
         }
         catch ( FileNotFoundException e ) {
             error("Tiedostoa " + filename + " ei löytynyt!");
