@@ -1,0 +1,69 @@
+/*
+ * The example program and the screenshot runner, each in a child JVM as a user starts them,
+ * since both end the program. The runner needs a display (Xvfb in CI).
+ */
+package fi.jyu.mit.Music.test;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFrame;
+
+import org.junit.Assert;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class SampleProgramsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A program whose window is 300x200 and red inside. */
+    public static class RedWindow {
+        public static void main(String[] args) {
+            JFrame f = new JFrame();
+            f.setUndecorated(true);
+            f.getContentPane().setBackground(Color.RED);
+            f.setBounds(0, 0, 300, 200);
+            f.setVisible(true);
+        }
+    }
+
+    @Test
+    public void playSamplePlaysTheWholeSongAndExits() throws Exception {
+        File out = tmp.newFile("out.txt");
+        long start = System.currentTimeMillis();
+        Assert.assertEquals(0, Console.runJava(out, "sample.PlaySample"));
+        Assert.assertTrue(System.currentTimeMillis() - start >= 17000);
+        Assert.assertEquals("", Files.readString(out.toPath()));
+    }
+
+    @Test
+    public void runnerCapturesTheWindowARectangleOrTheScreen() throws Exception {
+        BufferedImage img = capture();
+        Assert.assertEquals(300, img.getWidth());
+        Assert.assertEquals(200, img.getHeight());
+        Assert.assertEquals(Color.RED.getRGB(), img.getRGB(150, 100));
+        img = capture("--rect", "10,20,40,30");
+        Assert.assertEquals(40, img.getWidth());
+        Assert.assertEquals(30, img.getHeight());
+        img = capture("--rect", "0,0,0,0");
+        Assert.assertTrue(img.getWidth() > 300 && img.getHeight() > 200);
+    }
+
+    private BufferedImage capture(String... options) throws Exception {
+        File png = tmp.newFile();
+        String[] args = new String[options.length + 4];
+        args[0] = "sample.Runner";
+        args[1] = RedWindow.class.getName();
+        args[2] = "--captureName";
+        args[3] = png.getPath();
+        System.arraycopy(options, 0, args, 4, options.length);
+        Assert.assertEquals(0, Console.runJava(tmp.newFile(), args));
+        return ImageIO.read(png);
+    }
+}
