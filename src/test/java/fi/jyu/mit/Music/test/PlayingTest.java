@@ -50,8 +50,8 @@ public class PlayingTest extends Console {
                 "Lopetin nuotin ' 72' C5" };
         int at = -1;
         for (String e : expected) {
-            Assert.assertTrue(e + " in order in:\n" + o, o.indexOf(e, at + 1) > at);
             at = o.indexOf(e, at + 1);
+            Assert.assertTrue(e + " in order in:\n" + o, at >= 0);
         }
     }
 
