@@ -12,6 +12,11 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 
+import javafx.application.Application;
+import javafx.scene.Scene;
+import javafx.scene.layout.Pane;
+import javafx.stage.Stage;
+
 import org.junit.Assert;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +38,21 @@ public class SampleProgramsTest {
         }
     }
 
+    /** A JavaFX program whose stage is 320x240 and red. */
+    public static class RedStage extends Application {
+        @Override
+        public void start(Stage s) {
+            s.setScene(new Scene(new Pane(), 320, 240, javafx.scene.paint.Color.RED));
+            s.setX(0);
+            s.setY(0);
+            s.show();
+        }
+
+        public static void main(String[] args) {
+            launch(args);
+        }
+    }
+
     @Test
     public void playSamplePlaysTheWholeSongAndExits() throws Exception {
         File out = tmp.newFile("out.txt");
@@ -44,22 +64,26 @@ public class SampleProgramsTest {
 
     @Test
     public void runnerCapturesTheWindowARectangleOrTheScreen() throws Exception {
-        BufferedImage img = capture();
+        BufferedImage img = capture(RedWindow.class);
         Assert.assertEquals(300, img.getWidth());
         Assert.assertEquals(200, img.getHeight());
         Assert.assertEquals(Color.RED.getRGB(), img.getRGB(150, 100));
-        img = capture("--rect", "10,20,40,30");
+        img = capture(RedWindow.class, "--rect", "10,20,40,30");
         Assert.assertEquals(40, img.getWidth());
         Assert.assertEquals(30, img.getHeight());
-        img = capture("--rect", "0,0,0,0");
+        img = capture(RedWindow.class, "--rect", "0,0,0,0");
         Assert.assertTrue(img.getWidth() > 300 && img.getHeight() > 200);
+        img = capture(RedStage.class, "--delay", "-3000");
+        Assert.assertEquals(320, img.getWidth());
+        Assert.assertEquals(240, img.getHeight());
+        Assert.assertEquals(Color.RED.getRGB(), img.getRGB(160, 120));
     }
 
-    private BufferedImage capture(String... options) throws Exception {
+    private BufferedImage capture(Class<?> target, String... options) throws Exception {
         File png = tmp.newFile();
         String[] args = new String[options.length + 4];
         args[0] = "sample.Runner";
-        args[1] = RedWindow.class.getName();
+        args[1] = target.getName();
         args[2] = "--captureName";
         args[3] = png.getPath();
         System.arraycopy(options, 0, args, 4, options.length);
