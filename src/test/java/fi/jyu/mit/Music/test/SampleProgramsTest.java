@@ -7,6 +7,7 @@ package fi.jyu.mit.Music.test;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -59,8 +60,9 @@ public class SampleProgramsTest {
         long start = System.currentTimeMillis();
         Assert.assertEquals(0, Console.runJava(out, "sample.PlaySample"));
         Assert.assertTrue(System.currentTimeMillis() - start >= 17000);
-        // Java itself may log here once, on its first run on a machine (user preferences).
-        String printed = Files.readString(out.toPath());
+        // Java itself may log here once, on its first run on a machine (user preferences), in the
+        // machine's language and charset; Latin-1 reads any bytes.
+        String printed = Files.readString(out.toPath(), StandardCharsets.ISO_8859_1);
         Assert.assertFalse(printed, printed.contains("Virhe") || printed.contains("Exception"));
     }
 
