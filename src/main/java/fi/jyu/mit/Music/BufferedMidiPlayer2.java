@@ -120,7 +120,8 @@ public class BufferedMidiPlayer2 extends MidiPlayer {
 				}
 			}
 
-			// stop() closes this sequencer and clears the field.
+			// stop() closes this sequencer and clears the field; an earlier one is stopped first.
+			stop();
 			sequencer = MidiSystem.getSequencer();
 			sequencer.open();
 			sequencer.setSequence(song);

@@ -290,17 +290,18 @@ public class MidiPlayer implements BasicMidiPlayer {
                 for(Enumeration<? extends ZipEntry> entries = pkg.entries(); entries.hasMoreElements(); ) {
                     ZipEntry ze = entries.nextElement();
                     if(ze.isDirectory() || ! ze.getName().endsWith(".gm")) continue;  // vain .gm-tiedostot
+                    File gm = new File(ze.getName());
+                    if(!gm.getCanonicalFile().toPath().startsWith(new File("").getCanonicalFile().toPath())) continue; // vain työhakemistoon
 
                     System.out.println("Puretaan äänipankki " + ze.getName());
-                    BufferedOutputStream out = new BufferedOutputStream(
-                                                   new FileOutputStream(ze.getName()));
-                    BufferedInputStream  in  = new BufferedInputStream(pkg.getInputStream(ze));                                                               
+                    try (BufferedOutputStream out = new BufferedOutputStream(
+                                                   new FileOutputStream(gm));
+                         BufferedInputStream  in  = new BufferedInputStream(pkg.getInputStream(ze))) {
 
-                    int data;
-                    while((data = in.read()) != -1)
-                        out.write((byte)data);
-                    out.close();
-                    in.close();
+                        int data;
+                        while((data = in.read()) != -1)
+                            out.write((byte)data);
+                    }
                 }
 
             } catch(ZipException ze) {

@@ -4,8 +4,8 @@
  * copies of those notes to the shared queue. A single consumer thread, started by begin, takes
  * notes from that queue and switches their channels off. The queue and the stop flag are the only
  * shared state, and both are touched only under the queue's monitor with wait/notifyAll. Notes are
- * never stopped unless begin has been called; end wakes the consumer, which then returns without
- * draining the queue.
+ * never stopped unless begin or end has been called; end wakes the consumer, which switches off the
+ * notes still queued and then returns, and a producer that is still playing switches its own off.
  */
 package fi.jyu.mit.Music;
 
@@ -46,9 +46,9 @@ public class ThreadedMidiPlayer extends MidiPlayer {
                             // ei tapahdu
                         }
                     }
-                    // Stop is checked before a note is taken, so notes still queued when end is
-                    // called are never switched off.
-                    if (stop == true)
+                    // The consumer returns only when the queue is empty, so notes still queued
+                    // when end is called are switched off too.
+                    if (stop == true && queue.isEmpty())
                         return;
                     
                     // Ota seuraava nuotti ja ilmoita odottajille
@@ -128,10 +128,11 @@ public class ThreadedMidiPlayer extends MidiPlayer {
                 
                 // Fresh copies are queued one at a time, each under the lock with notifyAll so a
                 // waiting consumer can start stopping them; the queue only grows if begin was
-                // never called.
+                // never called. After end the consumer may be gone, so the note is switched off here.
                 for (Note n : played) {
                     synchronized (queue) {
-                        queue.add(new Note(n.getNote(), n.getLength(), n.getVelocity()));
+                        if (stop) channelOff(n.getNote());
+                        else queue.add(new Note(n.getNote(), n.getLength(), n.getVelocity()));
                         queue.notifyAll();
                     }
                 }

@@ -9,6 +9,12 @@ import fi.jyu.mit.Music.BufferedMidiPlayer2;
 import fi.jyu.mit.Music.Note;
 import fi.jyu.mit.Music.ThreadedMidiPlayer;
 
+import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.sound.midi.Sequencer;
+
 import org.junit.Assert;
 import org.junit.Test;
 
@@ -45,7 +51,7 @@ public class BufferedPlayersTest extends Console {
     }
 
     @Test
-    public void multiTrackPlayerBuildsOneSequenceFromTracks() {
+    public void multiTrackPlayerBuildsOneSequenceFromTracks() throws Exception {
         BufferedMidiPlayer2 bp = new BufferedMidiPlayer2();
         bp.setVerbose(true);
         bp.setTempo(600);
@@ -66,6 +72,16 @@ public class BufferedPlayersTest extends Console {
         Assert.assertTrue(o, o.contains("Tauko         '   '     kesto   50 ms"));
         Assert.assertTrue(o, o.contains(" tick      100, Channel 0  command: 144 data 62 64"));
         Assert.assertFalse(o, o.contains("Channel 2"));
+        // A second runAsync() stops and closes the sequencer of the first.
+        bp.play(0, "CDEFGAB");
+        bp.runAsync();
+        Field f = BufferedMidiPlayer2.class.getDeclaredField("sequencer");
+        f.setAccessible(true);
+        Sequencer first = (Sequencer) f.get(bp);
+        bp.play(0, "C");
+        bp.runAsync();
+        Assert.assertFalse(first.isOpen());
+        bp.stop();
     }
 
     @Test
@@ -83,5 +99,26 @@ public class BufferedPlayersTest extends Console {
             Assert.assertEquals(1, count("Käynnistän " + Note.message(note, 100, 64)));
             Assert.assertEquals(1, count("Pysäytin   " + Note.message(note, 100, 64)));
         }
+        // Notes still playing when end is called are switched off too.
+        Set<Integer> sounding = ConcurrentHashMap.newKeySet();
+        tp = new ThreadedMidiPlayer() {
+            @Override
+            protected void channelOn(int note, int velocity) {
+                sounding.add(note);
+                super.channelOn(note, velocity);
+            }
+
+            @Override
+            protected void channelOff(int note) {
+                sounding.remove(note);
+                super.channelOff(note);
+            }
+        };
+        tp.setTempo(600);
+        tp.begin();
+        tp.play("C-E-G", 0.25, 4, 64);
+        tp.end();
+        Thread.sleep(600);
+        Assert.assertTrue(sounding.toString(), sounding.isEmpty());
     }
 }

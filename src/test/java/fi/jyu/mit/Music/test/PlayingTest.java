@@ -70,6 +70,7 @@ public class PlayingTest extends Console {
 
     @Test
     public void playsEveryWordOfATextFile() throws Exception {
+        player().playAsciiFile(tmp.newFile("empty.asc").getPath());
         File f = tmp.newFile("song.asc");
         Files.write(f.toPath(), "CDE FGA\nB C5*\n".getBytes(StandardCharsets.UTF_8));
         player().playAsciiFile(f.getPath());
