@@ -90,7 +90,7 @@ public class Runner {
                             method.invoke(null, new Object[] { ars });
                         } catch (Exception e) {
                             e.printStackTrace();
-                            System.exit(0);
+                            System.exit(1);
                         }
                     }
                 };
@@ -172,14 +172,14 @@ public class Runner {
 
                     } catch (Exception e) {
                         System.err.println(e.getMessage());
-                        System.exit(0);
+                        System.exit(1);
                     }
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
-            System.exit(0);
+            System.exit(1);
         }
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class BufferedMidiPlayer extends MidiPlayer {
 
-	private boolean halt = true;
+	private volatile boolean halt = true;
 	
 	/**
 	 *   Onko soitin keskeytetty?

@@ -115,7 +115,8 @@ public class BufferedMidiPlayer2 extends MidiPlayer {
 						mOff.setMessage(ShortMessage.NOTE_OFF, i, n.getNote(), n.getVelocity());
 						t.add(new MidiEvent(mOff, time));
 					} catch (InvalidMidiDataException ex) {
-						// virheellinen nuotti ohitetaan
+						// virheellinen nuotti ohitetaan, mutta sen aika kuluu
+						time += n.getLength()*mul;
 					}
 				}
 			}

@@ -215,6 +215,7 @@ public class MidiPlayer implements BasicMidiPlayer {
             }
         } catch (MidiUnavailableException e) {
             e.printStackTrace();
+            synth = null; // checkSynth ilmoittaa virheen, kun soitinta tarvitaan
             return;
         }
         
@@ -350,8 +351,8 @@ public class MidiPlayer implements BasicMidiPlayer {
             return null;
         }
         
-        if(length < 0.125/2) {
-            error("Virheellinen nuotin kesto, " + length + " minimi: 0.0625 - 1");
+        if(length < NoteDuration.SIXTYFOURTH.length()) {
+            error("Virheellinen nuotin kesto, " + length + " minimi: 0.015625 - 1");
             return null;
         }
 
@@ -805,7 +806,7 @@ public class MidiPlayer implements BasicMidiPlayer {
     protected void error(String msg) {
         String callerName = Thread.currentThread().getStackTrace()[2].getMethodName();
         System.err.println("Virhe: " + callerName + ": " + msg);
-        System.exit(0); 
+        System.exit(1); 
     }
 
     /** 

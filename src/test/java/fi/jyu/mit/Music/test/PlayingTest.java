@@ -106,7 +106,7 @@ public class PlayingTest extends Console {
                 { "midi", "missing.mid", "Virhe: playMidiFileAsync: Virhe avattaessa MIDI-tiedostoa" },
                 { "instrument", "1000", "Virhe: setInstrument: Instrumentti oltava " } };
         for (String[] c : cases) {
-            Assert.assertEquals(0, runJava(out, PlayingTest.class.getName(), c[0], c[1]));
+            Assert.assertEquals(1, runJava(out, PlayingTest.class.getName(), c[0], c[1]));
             String o = Files.readString(out.toPath(), StandardCharsets.ISO_8859_1);
             Assert.assertTrue(o, o.contains(c[2]));
             Assert.assertFalse(o, o.contains("reached"));
