@@ -282,6 +282,7 @@ public class MidiPlayer implements BasicMidiPlayer {
             bis.close();
             bos.close();
             source.disconnect();
+            source = null; // ladattu kokonaan
             }
 
             // unzip file
@@ -317,6 +318,11 @@ public class MidiPlayer implements BasicMidiPlayer {
       }
       catch (IOException ioe) {
         ioe.printStackTrace();
+        if (source != null) { // lataus jäi kesken: suljetaan virrat ja poistetaan vajaa zip-tiedosto
+            try { if (bos != null) bos.close(); if (bis != null) bis.close(); } catch (IOException e) { /* jo virhetilassa */ }
+            source.disconnect();
+            new File(zipFileName).delete();
+        }
       }
     }
 
