@@ -121,10 +121,10 @@ public class MidiPlayer implements BasicMidiPlayer {
     }
 
     /**
-     * @param defocatve the defOctave to set
+     * @param defOctave the defOctave to set
      */
-    public void setDefOctave(int defocatve) {
-        this.defOctave = defocatve;
+    public void setDefOctave(int defOctave) {
+        this.defOctave = defOctave;
     }
 
     /**
@@ -560,7 +560,7 @@ public class MidiPlayer implements BasicMidiPlayer {
      * @param message MIDI-viesti
      * @return viesti tekstinä
      */
-    private String messageInfotoString(MidiMessage message) {
+    private String messageToString(MidiMessage message) {
         if (!(message instanceof ShortMessage)) return message.toString();
         ShortMessage m = (ShortMessage)message;
         return String.format("Channel %d  command: %d data %d %d",  m.getChannel(), m.getCommand(), m.getData1(), m.getData2());
@@ -585,7 +585,7 @@ public class MidiPlayer implements BasicMidiPlayer {
                 MidiEvent event = track.get(j);
                 System.out.printf(" tick %8d, %s%n",
                                event.getTick(),
-                               messageInfotoString(event.getMessage()));
+                               messageToString(event.getMessage()));
             }
         }
     }
