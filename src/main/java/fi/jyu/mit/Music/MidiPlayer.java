@@ -267,8 +267,7 @@ public class MidiPlayer implements BasicMidiPlayer {
             System.out.println(response);
 
             bis=new BufferedInputStream(source.getInputStream());
-            String localpath = zipFileName;
-            bos=new BufferedOutputStream(new FileOutputStream(localpath));
+            bos=new BufferedOutputStream(new FileOutputStream(zipFileName));
             int count=0;
             byte[] buf = new byte[8192];
             fileSize = source.getContentLength();
@@ -302,7 +301,7 @@ public class MidiPlayer implements BasicMidiPlayer {
 
                         int data;
                         while((data = in.read()) != -1)
-                            out.write((byte)data);
+                            out.write(data);
                     }
                 }
 
@@ -649,12 +648,11 @@ public class MidiPlayer implements BasicMidiPlayer {
         if (barLength < 0) return;
         
         try {
-            int restLength = barLength;
             int restNote = -10000;
             int velocity = -10000;
             
             message("Soitin nuotin " + Note.message(restNote, barLength, velocity));
-            Thread.sleep(restLength);
+            Thread.sleep(barLength);
         }
         catch (InterruptedException e) {
         }
