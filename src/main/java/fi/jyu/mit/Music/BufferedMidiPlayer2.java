@@ -262,7 +262,7 @@ public class BufferedMidiPlayer2 extends MidiPlayer {
 	 *   @see #play(List) play
 	 */
 	public void play(int index, String sequence, double length) {
-		play(index, sequence, length, 4, getVelocity());
+		play(index, sequence, length, DEFOCTAVE, getVelocity());
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class BufferedMidiPlayer2 extends MidiPlayer {
 	 *   @see #play(List) play
 	 */
 	public void play(int index, String sequence) {
-		play(index, sequence, 0.25, 4, getVelocity());
+		play(index, sequence, 0.25, DEFOCTAVE, getVelocity());
 	}
 	
 	/**
