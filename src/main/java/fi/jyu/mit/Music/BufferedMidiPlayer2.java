@@ -276,7 +276,7 @@ public class BufferedMidiPlayer2 extends MidiPlayer {
 	 *   @see #play(List) play
 	 */
 	public void play(int index, String sequence) {
-		play(index, sequence, 0.25, DEFOCTAVE, getVelocity());
+		play(index, sequence, NoteDuration.QUARTER.length(), DEFOCTAVE, getVelocity());
 	}
 	
 	/**

@@ -442,7 +442,7 @@ public class MidiPlayer implements BasicMidiPlayer {
      */
     @Override
     public void play(String sequence) {
-        play(sequence, 0.25, getDefOctave());
+        play(sequence, NoteDuration.QUARTER.length(), getDefOctave());
     }
 
     /**
@@ -596,7 +596,7 @@ public class MidiPlayer implements BasicMidiPlayer {
      */
     @Override
     public void playSingleNote(String note) {
-        playPreciseNote(note, 0.25, getDefOctave());
+        playPreciseNote(note, NoteDuration.QUARTER.length(), getDefOctave());
     }
 
     /**

@@ -71,7 +71,7 @@ public class ThreadedMidiPlayer extends MidiPlayer {
          * Fraction of a whole note that each group of notes sounds; it stays 0.25 unless
          * setNoteLength is called before start.
          */
-        private double noteLength = 0.25;
+        private double noteLength = NoteDuration.QUARTER.length();
         
         private Vector<Note> notes;
         
