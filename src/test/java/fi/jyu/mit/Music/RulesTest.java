@@ -1,5 +1,5 @@
 /*
- * Rules the playing jobs rest on: tempo and channel checks, the multi-track player's tracks and
+ * Rules that playing rests on: tempo and channel checks, the multi-track player's tracks and
  * sync, and NoteTrack's rests. In this package to see the player's current channel.
  */
 package fi.jyu.mit.Music;
