@@ -39,7 +39,7 @@ public class ThreadedMidiPlayer extends MidiPlayer {
                 synchronized (queue) {
                     // Waiting in a loop covers spurious wakeups and producer notifyAll calls that
                     // arrive while the queue is still empty.
-                    while (queue.size() == 0 && stop == false) {
+                    while (queue.size() == 0 && !stop) {
                         try {
                             queue.wait();
                         } catch (InterruptedException ie) {
@@ -48,7 +48,7 @@ public class ThreadedMidiPlayer extends MidiPlayer {
                     }
                     // The consumer returns only when the queue is empty, so notes still queued
                     // when end is called are switched off too.
-                    if (stop == true && queue.isEmpty())
+                    if (stop && queue.isEmpty())
                         return;
                     
                     // Ota seuraava nuotti ja ilmoita odottajille
